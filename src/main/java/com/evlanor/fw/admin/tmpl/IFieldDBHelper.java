@@ -1,0 +1,8 @@
+package com.evlanor.fw.admin.tmpl;
+
+/**
+ * Declares no methods.
+ */
+public interface IFieldDBHelper {
+
+}

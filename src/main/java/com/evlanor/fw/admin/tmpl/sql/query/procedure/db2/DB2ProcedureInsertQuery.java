@@ -1,0 +1,20 @@
+package com.evlanor.fw.admin.tmpl.sql.query.procedure.db2;
+
+import com.evlanor.fw.admin.tmpl.sql.query.procedure.ProcedureInsertQuery;
+import com.evlanor.fw.runtime.dao.BaseDAO;
+
+import java.util.Map;
+
+public class DB2ProcedureInsertQuery extends ProcedureInsertQuery {
+
+    public DB2ProcedureInsertQuery(BaseDAO dao, Map info) {
+        super(dao, info);
+    }
+
+    /**
+     * Left empty, so the DB2 insert call ends after the user parameters with no OUT cursor.
+     */
+    protected void addSelectResultParam(StringBuffer sb) {
+    }
+
+}
