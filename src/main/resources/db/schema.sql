@@ -152,3 +152,15 @@ COMMENT ON COLUMN SEW_USER.USER_NM IS 'User name';
 COMMENT ON COLUMN SEW_USER.EMAIL IS 'E-mail';
 COMMENT ON COLUMN SEW_USER.BIRTH_DT IS 'Birth date';
 COMMENT ON COLUMN SEW_USER.POINT IS 'Point';
+
+-- page template catalog: a list with a form, and a search, list, detail info and sub grid page
+MERGE INTO SWS_PAGE_TMPL (TMPL_ID, TMPL_NM, TMPL_PATH, TMPL_SQL_PATH, TMPL_JAVA_PATH, TMPL_JAVA_SVC_PATH) KEY (TMPL_ID) VALUES
+	('T01', 'List and form', 'page/main.vm', 'sql/mapper.vm', 'java/view.vm', 'java/service.vm'),
+	('T02', 'Search, list, info and sub grid', 'page/main.vm', 'sql/mapper.vm', 'java/view.vm', 'java/service.vm');
+MERGE INTO SWS_PAGE_TMPL_FRAG (TMPL_ID, FRAG_ID, FRAG_TYPE, FRAG_PATH, INPUT_QUERY_TYPE, EDIT_YN, PAGING_YN, HEADER_GROUP_YN, ODR) KEY (TMPL_ID, FRAG_ID) VALUES
+	('T01', 'mainGrid', 'grid', 'page/grid.vm', 'list,list_count', 'N', 'Y', 'N', 1),
+	('T01', 'mainForm', 'form', 'page/form.vm', 'selectByPrimaryKey,insert,update,delete', 'Y', 'N', 'N', 2),
+	('T02', 'search', 'search', 'page/search.vm', NULL, 'N', 'N', 'N', 1),
+	('T02', 'mainGrid', 'grid', 'page/grid.vm', 'list', 'N', 'N', 'N', 2),
+	('T02', 'mainInfo', 'info', 'page/info.vm', 'selectByPrimaryKey', 'N', 'N', 'N', 3),
+	('T02', 'subGrid', 'grid', 'page/grid.vm', 'list,insert,update,delete', 'Y', 'N', 'Y', 4);
