@@ -1,6 +1,7 @@
 package com.evlanor.fw.admin;
 
 import com.evlanor.fw.admin.db.MetaFromDB;
+import com.evlanor.fw.admin.tmpl.PageHelper;
 import com.evlanor.fw.runtime.dao.BaseDAO;
 
 import java.sql.ResultSet;
@@ -41,6 +42,24 @@ public class TestDB {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Inserts a program row on template tmplId as the admin application does, copies in the
+	 * template's fragments and gives fragments their tables: fragment id, table, ...
+	 */
+	public static Map program(String prgmId, String pageId, String tmplId, String... fragTables) throws Exception {
+		exec("INSERT INTO SEW_PRGM (PRGM_ID, PRGM_NM, PAGE_ID, PKG_NM, PRGM_PATH, TMPL_ID) VALUES ('" + prgmId + "', 'Program', '"
+				+ pageId + "', 'com.x.admin." + pageId + "', 'admin/" + pageId + "/list.xhtml', '" + tmplId + "')");
+		Map row = rows("SELECT * FROM SEW_PRGM WHERE PRGM_ID = '" + prgmId + "'").get(0);
+		PageHelper helper = new PageHelper(dao());
+		helper.insertFrags(row);
+		for (int i = 0; i < fragTables.length; i += 2) {
+			Map frag = rows("SELECT * FROM SWS_PAGE_FRAG WHERE PRGM_ID = '" + prgmId + "' AND FRAG_ID = '" + fragTables[i] + "'").get(0);
+			frag.put("TABLE_NM", fragTables[i + 1]);
+			helper.updateFrag(frag);
+		}
+		return row;
 	}
 
 	/** Creates the tables (when missing) and registers each with MetaFromDB. */

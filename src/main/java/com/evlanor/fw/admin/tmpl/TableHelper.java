@@ -172,13 +172,15 @@ public class TableHelper {
 	}
 	
 	public void loadTableInfo() throws Exception{
-		// Replaces the whole cache. Child sets start empty and are filled only through addChild or
-		// setChild.
+		// Replaces the whole cache. Each table is then added to its parent's children.
 		tableMap = new HashMap<String, TableInfo>();
 		List<Map> tableList = dao.selectList(GenHelper.QUERY_NS+"selectAllTables", new HashMap());
 		for(Map t : tableList) {
 			String parent = (String)t.get("PAR_TABLE_NM");
 			tableMap.put((String)t.get("TABLE_NM"), new TableInfo((String)t.get("REAL_TABLE_NM") , (String)t.get("TABLE_NM") , parent));
+		}
+		for(TableInfo info : tableMap.values()) {
+			if(info.parent != null && tableMap.get(info.parent) != null) tableMap.get(info.parent).addChild(info.getTableNm());
 		}
 	}
 	

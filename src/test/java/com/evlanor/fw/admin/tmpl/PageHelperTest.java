@@ -25,13 +25,8 @@ public class PageHelperTest {
 		helper = new PageHelper(TestDB.dao());
 	}
 
-	/** Inserts a program row as the admin application does, then its fragments. */
 	static Map program(String prgmId, String tmplId) throws Exception {
-		TestDB.exec("INSERT INTO SEW_PRGM (PRGM_ID, PRGM_NM, PAGE_ID, PKG_NM, PRGM_PATH, TMPL_ID) VALUES ('" + prgmId
-				+ "', 'Program', 'p" + prgmId + "', 'com.x.admin.p', 'admin/p/list.xhtml', '" + tmplId + "')");
-		Map row = TestDB.rows("SELECT * FROM SEW_PRGM WHERE PRGM_ID = '" + prgmId + "'").get(0);
-		helper.insertFrags(row);
-		return row;
+		return TestDB.program(prgmId, "p" + prgmId, tmplId);
 	}
 
 	static List<Map> frags(String prgmId) throws Exception {

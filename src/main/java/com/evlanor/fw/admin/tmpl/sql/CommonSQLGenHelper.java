@@ -176,7 +176,7 @@ public class CommonSQLGenHelper implements ISQLGenHelper {
 
 	protected IQuery getUpdateQuery(){
 
-		return new UpdateQuery(dao, info, insertOnlyField);
+		return new UpdateQuery(dao, info, updateOnlyField);
 	}
 
 
