@@ -1,12 +1,19 @@
 package com.evlanor.fw.admin.tmpl.sql;
 
 import com.evlanor.fw.admin.tmpl.GenHelper;
+import com.evlanor.fw.admin.tmpl.sql.query.IQuery;
+import com.evlanor.fw.admin.tmpl.sql.query.MySQLLazyListQuery;
 
 public class MySQLGenHelper extends CommonSQLGenHelper {
 	
 	@Override
 	protected String getSysdateParam(){
 		return "_NOW_";
+	}
+
+	@Override
+	protected IQuery getLazyListQuery(){
+		return new MySQLLazyListQuery(dao, info);
 	}
 
 	public String getDateAddFn(String fieldNm, int day) {
