@@ -162,5 +162,5 @@ MERGE INTO SWS_PAGE_TMPL_FRAG (TMPL_ID, FRAG_ID, FRAG_TYPE, FRAG_PATH, INPUT_QUE
 	('T01', 'mainForm', 'form', 'page/form.vm', 'selectByPrimaryKey,insert,update,delete', 'Y', 'N', 'N', 2),
 	('T02', 'search', 'search', 'page/search.vm', NULL, 'N', 'N', 'N', 1),
 	('T02', 'mainGrid', 'grid', 'page/grid.vm', 'list,list_count,delete', 'N', 'Y', 'N', 2),
-	('T02', 'mainInfo', 'info', 'page/info.vm', 'selectByPrimaryKey', 'N', 'N', 'N', 3),
+	('T02', 'mainInfo', 'info', 'page/form.vm', 'selectByPrimaryKey', 'N', 'N', 'N', 3),
 	('T02', 'subGrid', 'grid', 'page/grid.vm', 'list,insert,update,delete', 'Y', 'N', 'Y', 4);

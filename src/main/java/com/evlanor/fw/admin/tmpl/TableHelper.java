@@ -180,7 +180,8 @@ public class TableHelper {
 			tableMap.put((String)t.get("TABLE_NM"), new TableInfo((String)t.get("REAL_TABLE_NM") , (String)t.get("TABLE_NM") , parent));
 		}
 		for(TableInfo info : tableMap.values()) {
-			if(info.parent != null && tableMap.get(info.parent) != null) tableMap.get(info.parent).addChild(info.getTableNm());
+			TableInfo p = tableMap.get(info.parent);
+			if(p != null) p.addChild(info.getTableNm());
 		}
 	}
 	

@@ -49,14 +49,12 @@ public class AdminExample {
 
 		// a program and a popup as the admin screens save them; the order's DEPT_CD opens the popup
 		try (Statement st = dao.getConnection().createStatement()) {
-			st.execute("MERGE INTO SEW_PRGM (PRGM_ID, PRGM_NM, PAGE_ID, PKG_NM, PRGM_PATH, TMPL_ID, TMPL_PATH_PARAM) KEY (PRGM_ID)"
+			st.execute("INSERT INTO SEW_PRGM (PRGM_ID, PRGM_NM, PAGE_ID, PKG_NM, PRGM_PATH, TMPL_ID, TMPL_PATH_PARAM)"
 					+ " VALUES ('EX01', 'Orders', 'order', 'com.example.order', 'order/list.xhtml', 'T02', 'PAGE_TITLE=Orders')");
-			st.execute("MERGE INTO SWS_POPUP (POPUP_ID, POPUP_NM, TABLE_NM, POPUP_PATH, QUERY_TYPE, TMPL_PATH, TMPL_SQL_PATH, TITLE_FIELD_NM)"
-					+ " KEY (POPUP_ID) VALUES ('DEPT', 'Departments', 'EX_DEPT', 'popup/dept.xhtml', 'list_popup,list_count_popup',"
+			st.execute("INSERT INTO SWS_POPUP (POPUP_ID, POPUP_NM, TABLE_NM, POPUP_PATH, QUERY_TYPE, TMPL_PATH, TMPL_SQL_PATH, TITLE_FIELD_NM)"
+					+ " VALUES ('DEPT', 'Departments', 'EX_DEPT', 'popup/dept.xhtml', 'list_popup,list_count_popup',"
 					+ " 'popup/page.vm', 'popup/mapper.vm', 'DEPT_NM')");
 			st.execute("UPDATE SWS_FIELD SET INPUT_TYPE = 'popupSel', POPUP_ID = 'DEPT' WHERE TABLE_NM = 'EX_ORD' AND DB_FIELD_NM = 'DEPT_CD'");
-			st.execute("DELETE FROM SWS_PAGE_FRAG WHERE PRGM_ID = 'EX01'");
-			st.execute("DELETE FROM SWS_POPUP_GRID WHERE POPUP_ID = 'DEPT'");
 		}
 		Map param = new HashMap();
 		param.put("PRGM_ID", "EX01");

@@ -7,13 +7,14 @@ package com.evlanor.fw.runtime.util;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class MapUtil {
 
 	/** null-safe equals */
 	public static boolean isSame(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
+		return Objects.equals(a, b);
 	}
 
 	/** The first map of the list whose value under key equals m's, or null. */
