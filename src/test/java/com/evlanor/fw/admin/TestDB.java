@@ -4,6 +4,7 @@ import com.evlanor.fw.admin.db.MetaFromDB;
 import com.evlanor.fw.admin.tmpl.PageHelper;
 import com.evlanor.fw.runtime.dao.BaseDAO;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -11,6 +12,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.ibatis.mapping.BoundSql;
+import org.apache.ibatis.scripting.xmltags.XMLLanguageDriver;
+import org.apache.ibatis.session.Configuration;
 
 /**
  * One DAO on the configured database for all tests, and the plain SQL the admin application
@@ -60,6 +65,15 @@ public class TestDB {
 			helper.updateFrag(frag);
 		}
 		return row;
+	}
+
+	/** Runs a generated statement body as MyBatis binds it, with params as its parameters. */
+	public static void run(String body, Map params) throws Exception {
+		BoundSql sql = new XMLLanguageDriver().createSqlSource(new Configuration(), "<script>" + body + "</script>", Map.class).getBoundSql(params);
+		try (PreparedStatement st = dao().getConnection().prepareStatement(sql.getSql())) {
+			for (int i = 0; i < sql.getParameterMappings().size(); i++) st.setObject(i + 1, params.get(sql.getParameterMappings().get(i).getProperty()));
+			st.execute();
+		}
 	}
 
 	/** Creates the tables (when missing) and registers each with MetaFromDB. */

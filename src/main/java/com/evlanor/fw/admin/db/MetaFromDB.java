@@ -8,6 +8,7 @@ import com.evlanor.fw.runtime.util.MapUtil;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -329,7 +330,9 @@ public class MetaFromDB {
 			createQuery += " with no data ";
 		}
 
-		conn.prepareStatement(createQuery).execute();
+		try (PreparedStatement st = conn.prepareStatement(createQuery)) {
+			st.execute();
+		}
 
 		Map param = new HashMap();
 		param.put("TABLE_NM", tableName);
@@ -344,11 +347,16 @@ public class MetaFromDB {
 			realTableNm = tempTable.substring(pos + 1);
 		}
 
-		List result = insertField(param, schemaName1, realTableNm);
-
-		// 만들었던 테이블 지움.
-		String dropQuery = "drop table " + tempTable;
-		conn.prepareStatement(dropQuery).execute();
+		List result;
+		try {
+			result = insertField(param, schemaName1, realTableNm);
+		} finally {
+			// 만들었던 테이블 지움.
+			String dropQuery = "drop table " + tempTable;
+			try (PreparedStatement st = conn.prepareStatement(dropQuery)) {
+				st.execute();
+			}
+		}
 
 		return result;
 	}
@@ -438,6 +446,7 @@ public class MetaFromDB {
 			fieldIds.add(insertField(param));
 
 		}
+		rs.close();
 
 		return fieldIds;
 

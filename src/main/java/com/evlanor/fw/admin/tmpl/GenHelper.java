@@ -10,6 +10,7 @@ import com.evlanor.fw.admin.tmpl.view.PopupGridFillMeta;
 import com.evlanor.fw.admin.tmpl.view.SearchFormFillMeta;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -47,11 +48,10 @@ public class GenHelper  {
 	}
 	
 	private GenHelper() {
-		try {
-			// If the resource is missing, the stream is null and Properties.load throws
-			// NullPointerException, which is not caught. An IOException is only printed, so
-			// lookups then fall back to their defaults.
-			prop.load(this.getClass().getClassLoader().getResourceAsStream("gen_config.properties"));
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("gen_config.properties")) {
+			// A missing resource or an IOException, which is only printed, leaves the settings
+			// empty, so lookups fall back to their defaults.
+			if (in != null) prop.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -36,8 +36,11 @@ public class MybatisQueryGenQueryAction implements IGenQueryAction {
 		Writer writer = writerHelper.getWriter( sqlBasePath + fileName + ".xml");
 		
 		page.put(GenHelper.getInstance().getGenConfig().getVars("QUERIES"), sb.toString());
-		gen.generate((String)page.get("TMPL_SQL_PATH"),writer, page);
-		writerHelper.close(writer);
+		try {
+			gen.generate((String)page.get("TMPL_SQL_PATH"),writer, page);
+		} finally {
+			writerHelper.close(writer);
+		}
 	}	
 
 	@Override

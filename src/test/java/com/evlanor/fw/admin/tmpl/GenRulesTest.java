@@ -6,16 +6,23 @@ import com.evlanor.fw.admin.TestDB;
 import com.evlanor.fw.admin.tmpl.field.CalendarFromToField;
 import com.evlanor.fw.admin.tmpl.field.InputTextField;
 import com.evlanor.fw.admin.tmpl.field.SelectManyCheckboxField;
+import com.evlanor.fw.admin.tmpl.sql.CommonSQLGenHelper;
+import com.evlanor.fw.admin.tmpl.sql.query.InsertQuery;
+import com.evlanor.fw.admin.tmpl.sql.query.UpdateQuery;
 import com.evlanor.fw.admin.tmpl.view.FormFillMeta;
 import com.evlanor.fw.admin.tmpl.view.GridFillMeta;
 
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 /** Rules of the markup and SQL fragments the generators put together. */
 public class GenRulesTest {
@@ -56,6 +63,10 @@ public class GenRulesTest {
 		assertEquals(2, count(html, "colspan=\"0\""));
 		// with 2 cells a row each
 		assertEquals(2, count(table(2, field("A"), field("C")), "<p:row>"));
+		// a COLSPAN 0 field with nothing to join gets its own cell, and the markup is well formed
+		html = table(4, field("Z", "COLSPAN", zero, "INPUT_TYPE", "selectBooleanCheckbox"), field("A"));
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader("<r>" + html + "</r>")));
+		assertTrue(html.contains("id=\"Z\""), html);
 	}
 
 	@Test
@@ -86,9 +97,25 @@ public class GenRulesTest {
 		assertTrue(both > 0 && from > both && to > from, dt);
 		assertTrue(dt.indexOf("DT_FROM != null") < both && dt.indexOf("DT_TO != null") < both);
 		assertTrue(new CalendarFromToField().getQueryWhereSearch(field("DT")).contains("BETWEEN  to_char( cast( #{DT_FROM} as timestamp)"));
+		dt = new CalendarFromToField().getQueryWhereSearch(field("DT", "DB_FIELD_NM", "REG_DT", "DATA_TYPE", "Date"));
+		assertTrue(dt.contains("AND REG_DT BETWEEN  #{DT_FROM}  AND cast(#{DT_TO}") && !dt.contains("REG_DT_"), "binds the parameters it tests");
 
 		String many = new SelectManyCheckboxField().getQueryWhereSearch(field("ST"));
 		assertTrue(many.contains("<foreach open=\"and (\" separator=\" or \" close=\")\" collection=\"ST\" item=\"item\"  >\nST = #{item}"), many);
+	}
+
+	/** Insert and update with no audit columns, run on the database; a popup count is an int. */
+	@Test
+	public void writeStatements() throws Exception {
+		TestDB.register(new String[] { "CREATE TABLE IF NOT EXISTS R_CODE (CD VARCHAR(10) PRIMARY KEY, NM VARCHAR(40), NOTE VARCHAR(40))" }, "R_CODE");
+		TableHelper.getInstance(TestDB.dao()).loadTableInfo();
+		Map info = new HashMap();
+		TestDB.run(new InsertQuery(TestDB.dao(), info, new HashMap()).getQuery("R_CODE", null, null), new HashMap(Map.of("CD", "a", "NM", "x")));
+		TestDB.run(new UpdateQuery(TestDB.dao(), info, new HashMap()).getQuery("R_CODE", null, null), new HashMap(Map.of("CD", "a", "NM", "y")));
+		assertEquals("y", TestDB.rows("SELECT NM FROM R_CODE WHERE CD = 'a'").get(0).get("NM"));
+
+		Map q = new HashMap(Map.of("TABLE_NM", "T", "QUERY_CONTENT", "SELECT COUNT(*) FROM T"));
+		assertTrue(new CommonSQLGenHelper().getMybatisTag("list_count_popup", q).contains("resultType=\"int\""));
 	}
 
 	@Test

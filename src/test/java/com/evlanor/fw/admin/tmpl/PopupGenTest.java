@@ -24,17 +24,17 @@ import org.w3c.dom.NodeList;
 /** Popups, the page fields linked to them, and every table's messages. */
 public class PopupGenTest {
 
-	/** A code table with its popup, and an employee table whose DEPT_CD the popup fills. */
+	/** A code table with its popup, and an employee table whose DEPT_CD and SUB_DEPT_CD the popup fills. */
 	@BeforeAll
 	static void popup() throws Exception {
 		TestDB.register(new String[] { "CREATE TABLE IF NOT EXISTS U_DEPT (DEPT_CD VARCHAR(10) PRIMARY KEY, DEPT_NM VARCHAR(40))",
-				"CREATE TABLE IF NOT EXISTS E_EMP (EMP_NO VARCHAR(10) PRIMARY KEY, EMP_NM VARCHAR(40), DEPT_CD VARCHAR(10))",
+				"CREATE TABLE IF NOT EXISTS E_EMP (EMP_NO VARCHAR(10) PRIMARY KEY, EMP_NM VARCHAR(40), DEPT_CD VARCHAR(10), SUB_DEPT_CD VARCHAR(10))",
 				"COMMENT ON COLUMN U_DEPT.DEPT_NM IS 'Department'", "COMMENT ON COLUMN E_EMP.EMP_NM IS 'Name'" }, "U_DEPT", "E_EMP");
 		TestDB.exec("INSERT INTO SWS_POPUP (POPUP_ID, TABLE_NM, POPUP_PATH, QUERY_TYPE, TMPL_PATH, TMPL_SQL_PATH, TITLE_FIELD_NM)"
 				+ " VALUES ('PD', 'U_DEPT', 'popup/dept.xhtml', 'list_popup,list_count_popup', 'popup/page.vm', 'popup/mapper.vm', 'DEPT_NM')");
 		new PopupFieldHelper(TestDB.dao()).onAfterInsert(TestDB.rows("SELECT * FROM SWS_POPUP WHERE POPUP_ID = 'PD'").get(0));
 		TestDB.exec("UPDATE SWS_POPUP_GRID SET SEARCH_YN = 'Y' WHERE POPUP_ID = 'PD'",
-				"UPDATE SWS_FIELD SET INPUT_TYPE = 'popupSel', POPUP_ID = 'PD' WHERE TABLE_NM = 'E_EMP' AND DB_FIELD_NM = 'DEPT_CD'");
+				"UPDATE SWS_FIELD SET INPUT_TYPE = 'popupSel', POPUP_ID = 'PD' WHERE TABLE_NM = 'E_EMP' AND DB_FIELD_NM IN ('DEPT_CD', 'SUB_DEPT_CD')");
 		TestDB.program("PE1", "emp", "T01", "mainGrid", "E_EMP", "mainForm", "E_EMP");
 		TestDB.exec("UPDATE SWS_PAGE_FRAG_GRID SET EDIT_YN = 'Y' WHERE PAGE_FRAG_ID IN (SELECT PAGE_FRAG_ID FROM SWS_PAGE_FRAG WHERE PRGM_ID = 'PE1')"
 				+ " AND FIELD_ID = (SELECT FIELD_ID FROM SWS_FIELD WHERE TABLE_NM = 'E_EMP' AND DB_FIELD_NM = 'DEPT_CD')");
@@ -92,8 +92,10 @@ public class PopupGenTest {
 
 		String mapper = Files.readString(dir.resolve("src/main/java/com/x/admin/emp/EmpMapper.xml"));
 		String list = mapper.substring(mapper.indexOf("<select id=\"list_E_EMP\""), mapper.indexOf("</select>", mapper.indexOf("<select id=\"list_E_EMP\"")));
-		assertTrue(list.contains(",U_DEPT.DEPT_NM as DEPT_CD_NM"), list);
-		assertTrue(list.contains("LEFT OUTER JOIN U_DEPT ON (U_DEPT.DEPT_CD=E_EMP.DEPT_CD)"), list);
+		assertTrue(list.contains(",P_DEPT_CD.DEPT_NM as DEPT_CD_NM"), list);
+		assertTrue(list.contains("LEFT OUTER JOIN U_DEPT P_DEPT_CD ON (P_DEPT_CD.DEPT_CD=E_EMP.DEPT_CD)"), list);
+		// both fields join the popup's table, and the statement runs
+		TestDB.run(list.substring(list.indexOf(">") + 1), new java.util.HashMap());
 
 		String main = Files.readString(dir.resolve(web + "list.xhtml"));
 		assertTrue(main.contains("registerPopup('DEPT_CD', 'PD', {"), main);

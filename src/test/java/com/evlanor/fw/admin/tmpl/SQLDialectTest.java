@@ -29,6 +29,11 @@ public class SQLDialectTest {
 						+ "' AND FRAG_ID = 'mainGrid'");
 		TestDB.exec("UPDATE SWS_PAGE_FRAG_GRID SET SEARCH_YN = 'Y' WHERE FIELD_ID = (SELECT FIELD_ID FROM SWS_FIELD"
 				+ " WHERE TABLE_NM = 'D_ORD' AND DB_FIELD_NM = 'CUST_NM')");
+		return files(id);
+	}
+
+	/** The program's generated files: file path to content. */
+	static Map<String, String> files(String id) throws Exception {
 		Map<String, String> files = new TreeMap<String, String>();
 		for (String part : new GenAllSource().generateToStr(TestDB.dao(), id).toString().split("-{52}\n")) {
 			int end = part.indexOf("***************/", 21);
@@ -68,6 +73,13 @@ public class SQLDialectTest {
 		assertTrue(files.get(base + "31.sql").contains("in_CUST_NM in VARCHAR2 /*null*/\n\t,in_pageSize IN NUMBER"), "the paging template");
 		assertTrue(files.get(base + "10.sql").contains("IF in_IDU = 'DELETE' THEN\n\t\tdelete from  D_ORD where"));
 		assertTrue(files.get(base + "30.sql").contains("where\tORD_NO\t= in_ORD_NO"));
+
+		// with no search field the list takes only the paging and result parameters, and has no where
+		TestDB.exec("UPDATE SWS_PAGE_FRAG_GRID SET SEARCH_YN = 'N' WHERE PAGE_FRAG_ID IN (SELECT PAGE_FRAG_ID FROM SWS_PAGE_FRAG WHERE PRGM_ID = 'D_ORACLE_PROC')");
+		files = files("D_ORACLE_PROC");
+		assertTrue(mapper(files, "ORACLE_PROC").contains("{ call dORACLE_PROC_31(#{pageSize,"), mapper(files, "ORACLE_PROC"));
+		String list = files.get(base + "31.sql");
+		assertTrue(list.contains("\tin_pageSize IN NUMBER") && !list.contains(",in_pageSize") && !list.contains("where"), list);
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public class SelectBooleanCheckboxField extends AbstractField {
         super.addCommonAttr(sb, id, dbFieldNm, beanParam, prop);
         sb.append(">\n");
 
-        sb.append(" />\n");
+        sb.append("</p:selectBooleanCheckbox>\n");
         return sb.toString();
     }
 }

@@ -104,8 +104,11 @@ public class JavaGen extends AbstractGen implements IGen {
         // view and the service share one base path.
         page.put("FILE_NAME", fileName );
         Writer writer = writerHelper.getWriter(path+ fileName+".java");
-        gen.generate((String)page.get("TMPL_JAVA_PATH"), writer, page);
-        writerHelper.close(writer);
+        try {
+            gen.generate((String)page.get("TMPL_JAVA_PATH"), writer, page);
+        } finally {
+            writerHelper.close(writer);
+        }
 
 
 
@@ -114,8 +117,11 @@ public class JavaGen extends AbstractGen implements IGen {
         page.put("FILE_NAME", fileName );
 
         Writer serviceWriter = writerHelper.getWriter(path + fileName+".java");
-        gen.generate((String)page.get("TMPL_JAVA_SVC_PATH"), serviceWriter, page);
-        writerHelper.close(serviceWriter);
+        try {
+            gen.generate((String)page.get("TMPL_JAVA_SVC_PATH"), serviceWriter, page);
+        } finally {
+            writerHelper.close(serviceWriter);
+        }
 
     }
 }

@@ -44,7 +44,7 @@ public class PopupQueryGen extends MyBatisMapperGen  {
 		String query = genHelper.getQuery(pdao, queryType, page, fields);
 		
 		// count queries return an int, all others a hashmap
-		if (queryType.indexOf("count") > 0) {
+		if (queryType.indexOf("count") >= 0) {
 			sb.append(genHelper.getStartTag("select",  key, "int", page));
 		} else {
 			sb.append(genHelper.getStartTag("select",  key, "hashmap", page));
@@ -84,9 +84,11 @@ public class PopupQueryGen extends MyBatisMapperGen  {
 		page.put(GenHelper.getInstance().getGenConfig().getVars("QUERIES"), sb.toString());
 		
 		// QUERIES must be in the page before rendering.
-		gen.generate((String)page.get("TMPL_SQL_PATH"), writer, page);
-		
-		writerHelper.close(writer);
+		try {
+			gen.generate((String)page.get("TMPL_SQL_PATH"), writer, page);
+		} finally {
+			writerHelper.close(writer);
+		}
 	}
 
 }

@@ -36,7 +36,10 @@ public class PopupViewGen extends ViewGen implements IGen {
 		Writer writer = writerHelper.getWriter(fileName);
 		// template based file generation
 		GenFromVelocity gen = new GenFromVelocity();
-		gen.generate((String)map.get("TMPL_PATH"), writer, map);
-		writerHelper.close(writer);
+		try {
+			gen.generate((String)map.get("TMPL_PATH"), writer, map);
+		} finally {
+			writerHelper.close(writer);
+		}
 	}
 }

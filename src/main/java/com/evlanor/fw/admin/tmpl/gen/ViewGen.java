@@ -186,6 +186,7 @@ public class ViewGen extends AbstractGen implements IGen {
 		Set popupIds = new HashSet();
 		// The last "popup" or "popupSel" row of a POPUP_ID decides the field name used below.
 		for(Map m:all_popups) {
+			popupIds.add(m.get("POPUP_ID").toString());
 			if("popupSel".equals(m.get("INPUT_TYPE"))) {
 				popupSelIds.put(m.get("POPUP_ID"), m.get("ORG_FIELD_NM"));
 			}else if("popup".equals(m.get("INPUT_TYPE"))) {
@@ -236,8 +237,11 @@ public class ViewGen extends AbstractGen implements IGen {
 	protected void generateMain(String path, Map map) throws Exception {
 		Writer writer = writerHelper.getWriter(path);
 		getPopupInfo(pdao.selectList(GenHelper.QUERY_NS + "selectPopupByPage",map),map);
-		gen.generate((String)map.get("TMPL_PATH"), writer, map);
-		writerHelper.close(writer);
+		try {
+			gen.generate((String)map.get("TMPL_PATH"), writer, map);
+		} finally {
+			writerHelper.close(writer);
+		}
 	}
 
 	/**
@@ -278,7 +282,10 @@ public class ViewGen extends AbstractGen implements IGen {
 		Writer writer = writerHelper.getWriter(path + fileName);
 		System.out.println(fragData);
 		// template based file generation
-		gen.generate((String)fragData.get("FRAG_PATH"), writer, fragData);
-		writerHelper.close(writer);
+		try {
+			gen.generate((String)fragData.get("FRAG_PATH"), writer, fragData);
+		} finally {
+			writerHelper.close(writer);
+		}
 	}
 }

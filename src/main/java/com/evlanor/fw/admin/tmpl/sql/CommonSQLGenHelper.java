@@ -239,7 +239,7 @@ public class CommonSQLGenHelper implements ISQLGenHelper {
 
 	public String getMybatisTag(String queryKey, Map q){
 
-		if (queryKey.endsWith("count")){
+		if (queryKey.indexOf("count") >= 0){
 			return getSelectCountTag(queryKey, q);
 		} else if (queryKey.startsWith("select")){
 			return getSelectTag(queryKey, q);

@@ -100,6 +100,9 @@ public class FormFillMeta implements IFillMeta{
 			// A negative COLSPAN drops the field from the table without using a cell.
 			if( colspan < 0 )
 				continue;
+			// A COLSPAN 0 field with no input cell before it to join takes an input cell of its own.
+			if( colspan == 0 )
+				colspan = 1;
 			// A new row starts whenever the running cell count reaches a multiple of CELLS_CNT,
 			// and the previous row is closed first.
 			if( idx %cellscnt == 0 ){
@@ -129,9 +132,10 @@ public class FormFillMeta implements IFillMeta{
 				int c = 2;
 				if( field0.get("COLSPAN") != null )
 					c = ((BigDecimal)field0.get("COLSPAN")).intValue();
-				// following fields with COLSPAN 0 go into the same input cell
+				// following displayed fields with COLSPAN 0 go into the same input cell
 				while( field0 != null && c == 0 ){
-					sb.append(getCellsHtml(beanParam,fragData, field0));
+					if( !"N".equals(field0.get("DISPLAY_YN")))
+						sb.append(getCellsHtml(beanParam,fragData, field0));
 					// Advancing i here keeps the outer loop from rendering the merged field a
 					// second time.
 					i++;

@@ -24,9 +24,9 @@ public class GridFillMeta implements IFillMeta{
 	 * left-aligned.
 	 */
 	protected String getTextAlign(String dataType) {
-		if( dataType.equals("Number")){
+		if( "Number".equals(dataType)){
 			return "right";
-		}else if( dataType.equals("Currency")){
+		}else if( "Currency".equals(dataType)){
 			return "right";
 		}
 		return "left";

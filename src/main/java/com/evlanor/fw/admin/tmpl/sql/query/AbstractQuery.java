@@ -87,7 +87,9 @@ public abstract class AbstractQuery implements IQuery{
 				String realPopupTableNm = TableHelper.getInstance(dao)
 						.getTableInfo((String) field.get("POPUP_TABLE_NM"))
 						.getRealTableNm();
-				extraField.append(realPopupTableNm + "."
+				// Each join has its own alias, so two fields can take their titles from one table.
+				String popupAlias = "P_" + field.get("DB_FIELD_NM");
+				extraField.append(popupAlias + "."
 						+ field.get("POPUP_TITLE_FIELD") + " as "
 						+ field.get("DB_FIELD_NM") + "_NM");
 
@@ -96,8 +98,8 @@ public abstract class AbstractQuery implements IQuery{
 						.getPks();
 
 				String popup_pk = (String) popupPKs.keySet().iterator().next();
-				extraTable.append(" LEFT OUTER JOIN " + realPopupTableNm + " ON ("
-						+ realPopupTableNm + "."
+				extraTable.append(" LEFT OUTER JOIN " + realPopupTableNm + " " + popupAlias + " ON ("
+						+ popupAlias + "."
 						+ popup_pk
 						+ "="
 						+ TableHelper.getInstance(dao)

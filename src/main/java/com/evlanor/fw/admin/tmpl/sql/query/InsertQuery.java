@@ -34,7 +34,7 @@ public class InsertQuery extends AbstractQuery {
 
 
 			sb.append("<if test=\"" + field.get("PARAM_ID") + " != null\" >\n");
-			sb.append(field.get("DB_FIELD_NM") + ", -- " + field.get("TITLE1") + "  \n");
+			sb.append(field.get("DB_FIELD_NM") + " -- " + field.get("TITLE1") + "  \n,\n");
 			sb.append("</if>\n");
 
 		}

@@ -41,7 +41,7 @@ public class UpdateQuery extends AbstractQuery{
    	           	// A column is only set when its parameter is non-null, so this statement cannot
    	           	// write NULL into it.
    	           	sb.append("<if test=\"" + field.get("PARAM_ID") + " != null\" >\n") ;
-           		sb.append(field.get("DB_FIELD_NM")+"=").append(addParam(field)).append(", -- "  + field.get("TITLE1") + " \n") ;
+           		sb.append(field.get("DB_FIELD_NM")+"=").append(addParam(field)).append(" -- "  + field.get("TITLE1") + " \n,\n") ;
            		sb.append("</if>\n") ;
         	}
         }

@@ -192,7 +192,7 @@ public class OracleProcedure extends CommonSQLGenHelper {
 	}
 	/**
 	 * Every field is selected, but only SEARCH_YN "Y" fields become parameters and equality
-	 * conditions. With none, the query ends in a bare "where".
+	 * conditions. With none, the query has no where clause.
 	 */
 	protected void getListProcedure(Map param, String queryType, String table, List<Map> fields) {
 
@@ -217,7 +217,7 @@ public class OracleProcedure extends CommonSQLGenHelper {
 			}	
 			sb.append(m.get("DB_FIELD_NM")+" /*"+m.get("TITLE1")+"*/") ;
 		}
-		param.put("LIST_QUERY","select\t"+sb.toString()+"\tfrom "+table +"\n\twhere\t" + where.toString()) ;
+		param.put("LIST_QUERY","select\t"+sb.toString()+"\tfrom "+table +(where.length() > 0 ? "\n\twhere\t" + where.toString() : "")) ;
 		param.put("PARAM",inputParam) ;
 		param.put("COLUMNS", sb.toString()) ;
 		param.put("TABLE", table) ;

@@ -30,8 +30,11 @@ public class ProcedureGenAction implements IGenQueryAction {
 			// overwritten, and HashMap iteration order is unspecified.
 			page.putAll(procedureTemplate.get(k));
 			page.put("PROCUEDURE_KEY",k) ;
-			gen.generate(templatePath + procedure.getTemplateName("Y".equals(page.get("PAGING")),k) + ".vm", writer, page);
-			writerHelper.close(writer);		
+			try {
+				gen.generate(templatePath + procedure.getTemplateName("Y".equals(page.get("PAGING")),k) + ".vm", writer, page);
+			} finally {
+				writerHelper.close(writer);
+			}
 		}
 	}
 	Map<String,Map> procedureTemplate = new HashMap () ;

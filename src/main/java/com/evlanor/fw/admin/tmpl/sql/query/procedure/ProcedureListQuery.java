@@ -57,7 +57,10 @@ public class ProcedureListQuery extends ProcedureInsertQuery {
             }
             }
         }
+        int resultStart = sb.length();
         addSelectResultParam(sb);
+        // With no search parameter before it, the first result parameter drops its comma.
+        if (isFirst && sb.length() > resultStart) sb.deleteCharAt(resultStart);
         sb.append(" )} \n");
         
         return sb.toString();
