@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -95,7 +96,7 @@ public class PopupGenTest {
 		assertTrue(list.contains(",P_DEPT_CD.DEPT_NM as DEPT_CD_NM"), list);
 		assertTrue(list.contains("LEFT OUTER JOIN U_DEPT P_DEPT_CD ON (P_DEPT_CD.DEPT_CD=E_EMP.DEPT_CD)"), list);
 		// both fields join the popup's table, and the statement runs
-		TestDB.run(list.substring(list.indexOf(">") + 1), new java.util.HashMap());
+		TestDB.run(list.substring(list.indexOf(">") + 1), new HashMap());
 
 		String main = Files.readString(dir.resolve(web + "list.xhtml"));
 		assertTrue(main.contains("registerPopup('DEPT_CD', 'PD', {"), main);

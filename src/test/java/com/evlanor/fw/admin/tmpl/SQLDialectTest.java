@@ -77,7 +77,8 @@ public class SQLDialectTest {
 		// with no search field the list takes only the paging and result parameters, and has no where
 		TestDB.exec("UPDATE SWS_PAGE_FRAG_GRID SET SEARCH_YN = 'N' WHERE PAGE_FRAG_ID IN (SELECT PAGE_FRAG_ID FROM SWS_PAGE_FRAG WHERE PRGM_ID = 'D_ORACLE_PROC')");
 		files = files("D_ORACLE_PROC");
-		assertTrue(mapper(files, "ORACLE_PROC").contains("{ call dORACLE_PROC_31(#{pageSize,"), mapper(files, "ORACLE_PROC"));
+		m = mapper(files, "ORACLE_PROC");
+		assertTrue(m.contains("{ call dORACLE_PROC_31(#{pageSize,"), m);
 		String list = files.get(base + "31.sql");
 		assertTrue(list.contains("\tin_pageSize IN NUMBER") && !list.contains(",in_pageSize") && !list.contains("where"), list);
 	}
