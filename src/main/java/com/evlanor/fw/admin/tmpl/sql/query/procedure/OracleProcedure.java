@@ -22,15 +22,15 @@ public class OracleProcedure extends CommonSQLGenHelper {
      * Keys "1x" other than "10" share template "11", and keys "3x" other than "30" share "31".
      * Example: "32" with paging gives "31_paging".
      */
-    public String getTemplateName(boolean isPaging,String procuedureKey) {
-    	String template = procuedureKey ;
-    	if (!"10".equals(procuedureKey) && procuedureKey.startsWith("1")) {
+    public String getTemplateName(boolean isPaging,String procedureKey) {
+    	String template = procedureKey ;
+    	if (!"10".equals(procedureKey) && procedureKey.startsWith("1")) {
     		template = "11" ;
-    	}else if (!"30".equals(procuedureKey) && procuedureKey.startsWith("3")) {
+    	}else if (!"30".equals(procedureKey) && procedureKey.startsWith("3")) {
     		template = "31" ;
     	}
     	// Only list keys (see isList) get a paging template.
-    	if (isPaging && isList(procuedureKey)) {
+    	if (isPaging && isList(procedureKey)) {
     		return template+"_paging" ; 
     	}else {
     		return template ;

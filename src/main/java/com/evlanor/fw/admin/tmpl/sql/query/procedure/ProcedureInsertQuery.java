@@ -20,7 +20,7 @@ public class ProcedureInsertQuery extends AbstractQuery {
      * A missing PROCEDURE_SCHEMA is written back into info as an empty string, so later reads of
      * info get "" instead of null. The page argument is not used.
      */
-    protected String getProcuedrePrefix(Map page) {
+    protected String getProcedurePrefix(Map page) {
         if(info.get("PROCEDURE_SCHEMA") == null){
             info.put("PROCEDURE_SCHEMA", "");
             return ""; 
@@ -41,7 +41,7 @@ public class ProcedureInsertQuery extends AbstractQuery {
         StringBuffer sb = new StringBuffer();
         // The procedure name is schema prefix, then PAGE_ID, then "_" and kubun. The first
         // argument is the literal idu text in quotes.
-        sb.append("	{ call "+ getProcuedrePrefix(info)  + info.get("PAGE_ID")+"_"+kubun+"('"+idu+"'");
+        sb.append("	{ call "+ getProcedurePrefix(info)  + info.get("PAGE_ID")+"_"+kubun+"('"+idu+"'");
         
         for(Map field : fields){
             // Fields with a null or empty DB_FIELD_NM get no parameter.

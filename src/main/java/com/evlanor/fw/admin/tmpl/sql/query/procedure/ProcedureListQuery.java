@@ -28,7 +28,7 @@ public class ProcedureListQuery extends ProcedureInsertQuery {
     protected String getListQuery1(String kubun, List<Map> fields) throws Exception {
         
         StringBuffer sb = new StringBuffer();
-        sb.append("	{ call "+ getProcuedrePrefix(info)  + info.get("PAGE_ID")+"_"+kubun+"(");
+        sb.append("	{ call "+ getProcedurePrefix(info)  + info.get("PAGE_ID")+"_"+kubun+"(");
         
         // isFirst keeps a comma off the first parameter. Every later id is preceded by a comma.
         boolean isFirst = true;
