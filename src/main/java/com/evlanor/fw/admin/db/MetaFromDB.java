@@ -340,16 +340,16 @@ public class MetaFromDB {
 		// schema is SBTEMP and the table is SEW followed by nanoTime digits. Without a dot,
 		// this.schemaName is used.
 		int pos = tempTable.indexOf(".");
-		String schemaName1 = this.schemaName;
+		String tempSchemaName = this.schemaName;
 		String realTableNm = tempTable;
 		if (pos > 0) {
-			schemaName1 = tempTable.substring(0, pos);
+			tempSchemaName = tempTable.substring(0, pos);
 			realTableNm = tempTable.substring(pos + 1);
 		}
 
 		List result;
 		try {
-			result = insertField(param, schemaName1, realTableNm);
+			result = insertField(param, tempSchemaName, realTableNm);
 		} finally {
 			// 만들었던 테이블 지움.
 			String dropQuery = "drop table " + tempTable;
@@ -365,17 +365,17 @@ public class MetaFromDB {
 	 * Same column rules as insertDB, plus DB_DATA_TYPE and the collected ids. FIELD_DESC is not
 	 * set.
 	 */
-	private List insertField(Map param, String schemaName1, String realTableNm)
+	private List insertField(Map param, String tempSchemaName, String realTableNm)
 			throws Exception {
 
-		ResultSet rs = meta.getPrimaryKeys(null, schemaName1, realTableNm);
+		ResultSet rs = meta.getPrimaryKeys(null, tempSchemaName, realTableNm);
 		Map pks = new HashMap();
 		while (rs.next()) {
 			pks.put(rs.getString("COLUMN_NAME"), rs.getInt("KEY_SEQ"));
 		}
 		rs.close();
 
-		rs = meta.getColumns(null, schemaName1, realTableNm, "%");
+		rs = meta.getColumns(null, tempSchemaName, realTableNm, "%");
 		String[] notCollectField = getNotCollectField();
 		Set<String> notCollectFieldSet = new HashSet<String>();
 		MapUtil.convertArrayToSet(notCollectFieldSet, notCollectField);

@@ -39,9 +39,9 @@ public class GenAllSource  {
 		} else {
 			String [] arr = param.split(";");
 			for (String t: arr) {
-				String [] t1 = t.split("=");
-				if (t1 != null && t1.length == 2) {
-					map.put(t1[0],t1[1]);
+				String [] keyValue = t.split("=");
+				if (keyValue != null && keyValue.length == 2) {
+					map.put(keyValue[0],keyValue[1]);
 				}
 			}
 		}

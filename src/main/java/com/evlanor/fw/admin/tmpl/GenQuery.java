@@ -86,10 +86,10 @@ public class GenQuery {
 				continue;
 			}
 			
-			String t = (String)q.get("INPUT_QUERY_TYPE");
+			String inputQueryType = (String)q.get("INPUT_QUERY_TYPE");
 			
 			// Matches anywhere in the list, e.g. "list,list_count" turns paging on.
-			if(t != null && t.indexOf("list_count") >= 0  ) {
+			if(inputQueryType != null && inputQueryType.indexOf("list_count") >= 0  ) {
 				q.put("PAGING", "Y");
 			}else {
 				q.put("PAGING", "N");
@@ -104,14 +104,14 @@ public class GenQuery {
 			List <Map> items = dao.selectList(GenHelper.QUERY_NS + queryKey , q );
 			
 			// Fragments with no field rows or no query types produce nothing.
-			if(items.size() == 0 || t == null) {continue;}
+			if(items.size() == 0 || inputQueryType == null) {continue;}
 			
 			// Entries are not trimmed, so " insert" would not match the insert prefix.
-			String[] arr1 = t.split(",");
-			Set <String>arr = MapUtil.toSet(arr1);
+			String[] arr1 = inputQueryType.split(",");
+			Set <String>queryTypeSet = MapUtil.toSet(arr1);
 			
 			// Empty entries, e.g. from "list,,insert", are skipped.
-			for( String queryType : arr){
+			for( String queryType : queryTypeSet){
 				if (queryType.equals("") ) continue;
 				List fields = items;
 				fields = getGridFieldList(dao, (String)q.get("TABLE_NM"), (String)q.get("PAR_TABLE_NM"), queryType, items);

@@ -35,17 +35,17 @@ public class PageHelper {
 			
 			List <Map> list = dao.selectList("list_All_" + GenHelper.TABLE_PREFIX + "_PAGE_FRAG", selRow);
 			
-			Map selRow1 = new HashMap();
-			selRow1.putAll(selRow);
+			Map fragParam = new HashMap();
+			fragParam.putAll(selRow);
 			
 			// Ids come from the clock: at time T, rows get T, T+1, T+2.
 			long idx = System.currentTimeMillis();
 			for (Map m : list) {
 				m.put("PAGE_FRAG_ID", idx++);
-				// selRow1 is reused, so a key from an earlier row stays unless a later row
+				// fragParam is reused, so a key from an earlier row stays unless a later row
 				// overwrites it.
-				selRow1.putAll(m);
-				dao.insert(QUERY_NS + "insert_" + GenHelper.TABLE_PREFIX + "_PAGE_FRAG", selRow1);
+				fragParam.putAll(m);
+				dao.insert(QUERY_NS + "insert_" + GenHelper.TABLE_PREFIX + "_PAGE_FRAG", fragParam);
 			}
 			
 			dao.insert(QUERY_NS + "deleteBy_TMPL_ID_" + GenHelper.TABLE_PREFIX + "_PAGE_FRAG", oldProgInfo);

@@ -20,9 +20,9 @@ public interface ISQLGenHelper {
 	String getQuery(BaseDAO dao, String kubun, Map info, List<Map> fields)
 			throws Exception;
 
-	String getStartTag(String string, String key, String resultType, Map pageInfo);
+	String getStartTag(String tag, String key, String resultType, Map pageInfo);
 
-	String getEndTag(String query);
+	String getEndTag(String tag);
 
 	void otherGenerate(BaseDAO dao, GenFromVelocity gen, WriterHelper writerHelper, Map page) throws Exception;
 

@@ -121,28 +121,28 @@ public class FormFillMeta implements IFillMeta{
 				sb.append("<!-- " + field.get("TITLE1") + " -->\n");
 				sb.append("<p:column class='table_input' colspan=\"" + (colspan - 1) + "\">\n");
 				sb.append(getCellsHtml(beanParam, fragData, field));
-				Map field0 = getField(fields,i+1);
+				Map nextField = getField(fields,i+1);
 				// This is the last field, so the column is closed and the loop stops. The open row
 				// is closed after the loop.
-				if( field0 == null ){
+				if( nextField == null ){
 					idx += colspan;
 					sb.append("</p:column>\n");
 					break;
 				}
-				int c = 2;
-				if( field0.get("COLSPAN") != null )
-					c = ((BigDecimal)field0.get("COLSPAN")).intValue();
+				int nextColspan = 2;
+				if( nextField.get("COLSPAN") != null )
+					nextColspan = ((BigDecimal)nextField.get("COLSPAN")).intValue();
 				// following displayed fields with COLSPAN 0 go into the same input cell
-				while( field0 != null && c == 0 ){
-					if( !"N".equals(field0.get("DISPLAY_YN")))
-						sb.append(getCellsHtml(beanParam,fragData, field0));
+				while( nextField != null && nextColspan == 0 ){
+					if( !"N".equals(nextField.get("DISPLAY_YN")))
+						sb.append(getCellsHtml(beanParam,fragData, nextField));
 					// Advancing i here keeps the outer loop from rendering the merged field a
 					// second time.
 					i++;
-					field0 = getField(fields,i+1);
-					c = 2;
-					if( field0 != null && field0.get("COLSPAN") != null )
-						c = ((BigDecimal)field0.get("COLSPAN")).intValue();
+					nextField = getField(fields,i+1);
+					nextColspan = 2;
+					if( nextField != null && nextField.get("COLSPAN") != null )
+						nextColspan = ((BigDecimal)nextField.get("COLSPAN")).intValue();
 				}
 			}
 			sb.append("</p:column>\n");

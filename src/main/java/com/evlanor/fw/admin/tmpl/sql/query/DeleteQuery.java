@@ -17,10 +17,10 @@ public class DeleteQuery extends UpdateQuery {
 			throws Exception {
 
 		List<String> descendant = TableHelper.getInstance(dao).getDescendantTable(table);
-		String w = getPKWhere(TableHelper.getInstance(dao).getTableInfo(table).getFields());
+		String pkWhere = getPKWhere(TableHelper.getInstance(dao).getTableInfo(table).getFields());
 		
 		if (descendant == null || descendant.size() == 0){
-			return  "DELETE FROM  " + TableHelper.getInstance(dao).getTableInfo(table).getRealTableNm() + " WHERE " + w + "\n";
+			return  "DELETE FROM  " + TableHelper.getInstance(dao).getTableInfo(table).getRealTableNm() + " WHERE " + pkWhere + "\n";
 		}
 	
 		StringBuffer sb = new StringBuffer();
@@ -31,10 +31,10 @@ public class DeleteQuery extends UpdateQuery {
 		
 		for (int idx = descendant.size() - 1 ; idx >= 0;  idx--	) {
 
-			sb.append("DELETE FROM  " + TableHelper.getInstance(dao).getTableInfo(descendant.get(idx)).getRealTableNm() + " WHERE " + w + ";\n");
+			sb.append("DELETE FROM  " + TableHelper.getInstance(dao).getTableInfo(descendant.get(idx)).getRealTableNm() + " WHERE " + pkWhere + ";\n");
 		}
 		
-		sb.append("DELETE FROM  " + TableHelper.getInstance(dao).getTableInfo(table).getRealTableNm() + " WHERE " + w + ";\n");
+		sb.append("DELETE FROM  " + TableHelper.getInstance(dao).getTableInfo(table).getRealTableNm() + " WHERE " + pkWhere + ";\n");
 		sb.append(" end\t}\n");
 		return sb.toString();
 	}

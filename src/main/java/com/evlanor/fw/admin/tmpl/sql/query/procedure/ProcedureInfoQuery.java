@@ -15,7 +15,7 @@ public class ProcedureInfoQuery extends ProcedureListQuery {
 		// Only the leading PK fields are passed, so key fields must come first in the list.
 		List<Map> pkFields = OracleProcedure.getKeyFields(fields) ;
 
-		return super.getListQuery1(OracleProcedure.getProcedureKubun(dao,(String)info.get("FRAG_TYPE"), "selectByPrimaryKey", (String)info.get("FRAG_ID")), pkFields) ;
+		return super.getListCallQuery(OracleProcedure.getProcedureKubun(dao,(String)info.get("FRAG_TYPE"), "selectByPrimaryKey", (String)info.get("FRAG_ID")), pkFields) ;
     }
 
 }

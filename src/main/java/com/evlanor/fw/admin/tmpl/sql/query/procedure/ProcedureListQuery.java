@@ -17,7 +17,7 @@ public class ProcedureListQuery extends ProcedureInsertQuery {
 
     @Override
     public String getQuery(String table, String parTable, List<Map> fields) throws Exception {
-        return getListQuery1(OracleProcedure.getProcedureKubun(dao, (String)info.get("FRAG_TYPE"), "list", (String)info.get("FRAG_ID")), fields); 
+        return getListCallQuery(OracleProcedure.getProcedureKubun(dao, (String)info.get("FRAG_TYPE"), "list", (String)info.get("FRAG_ID")), fields); 
     }
     
     /**
@@ -25,7 +25,7 @@ public class ProcedureListQuery extends ProcedureInsertQuery {
      * id is bound with that field's type. A list call has no leading literal, unlike insert and
      * update.
      */
-    protected String getListQuery1(String kubun, List<Map> fields) throws Exception {
+    protected String getListCallQuery(String kubun, List<Map> fields) throws Exception {
         
         StringBuffer sb = new StringBuffer();
         sb.append("	{ call "+ getProcedurePrefix(info)  + info.get("PAGE_ID")+"_"+kubun+"(");
@@ -36,13 +36,13 @@ public class ProcedureListQuery extends ProcedureInsertQuery {
             if("Y".equals(field.get("SEARCH_YN"))){
             String[] ids = GenHelper.getInstance().getWhereParamIds((String)field.get("INPUT_TYPE"), (String)field.get("PARAM_ID"), field);
             
-            for(String i : ids){
+            for(String paramId : ids){
 	            // The comma is placed by id rather than by field, because one field can add
 	            // several parameters.
 	            if(!isFirst) sb.append(",");
 	            else isFirst = false;
 	                
-	            sb.append("#{"+ i + ",");
+	            sb.append("#{"+ paramId + ",");
 	                
 	            if("Number".equals(field.get("DATA_TYPE")) || "Currency".equals(field.get("DATA_TYPE"))){
 	                sb.append("jdbcType=DECIMAL,typeHandler=com.evlanor.fw.runtime.util.NumberTypeHandler,");
