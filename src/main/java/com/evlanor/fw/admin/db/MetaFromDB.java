@@ -71,18 +71,17 @@ public class MetaFromDB {
 	public MetaFromDB(BaseDAO dao, Connection pconn, String schemaName)
 			throws Exception {
 		this.dao = dao;
-		Connection conn = null;
 		// Either way the connection is kept, and this class never closes it; closing stays with
 		// the caller or the DAO.
 		if (pconn == null) {
-			conn = this.conn = dao.getConnection();
+			this.conn = dao.getConnection();
 		} else {
-			conn = this.conn = pconn;
+			this.conn = pconn;
 		}
 
 		// Metadata is read once, and every lookup goes through this one connection. A null
 		// schemaName means JDBC does not narrow by schema.
-		this.meta = conn.getMetaData();
+		this.meta = this.conn.getMetaData();
 		this.schemaName = schemaName;
 	}
 

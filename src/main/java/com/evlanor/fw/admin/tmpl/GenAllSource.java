@@ -94,7 +94,7 @@ public class GenAllSource  {
 		map.put("PRGM_ID", progId);
 
 		// progId must match a program row; a null result makes putAll throw.
-		map.putAll((Map)pdao.selectOne(GenHelper.QUERY_NS+"selectProgInfo", map));
+		map.putAll(pdao.selectOne(GenHelper.QUERY_NS+"selectProgInfo", map));
 			
 		putCommonParam(map);
 		setTemplateParam(map);

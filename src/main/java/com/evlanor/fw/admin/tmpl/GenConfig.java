@@ -91,17 +91,17 @@ public class GenConfig {
 	 * @return
 	 */
 	public String getJavaServiceFileName(Map map) {
-		return (String)map.get("JAVA_FILE_NM_PREFIX")+"Service";
+		return map.get("JAVA_FILE_NM_PREFIX")+"Service";
 	}
 	public String getJavaViewFileName(Map map) {
-		return (String)map.get("JAVA_FILE_NM_PREFIX")+"View";
+		return map.get("JAVA_FILE_NM_PREFIX")+"View";
 	}
 	public String getMapperFileName(Map map) {
-		return (String)map.get("JAVA_FILE_NM_PREFIX")+"Mapper";
+		return map.get("JAVA_FILE_NM_PREFIX")+"Mapper";
 	}
 
 	public String getJavaDAO(Map map) {
-		return (String)map.get("TABLE_NM") +"Dao";
+		return map.get("TABLE_NM") +"Dao";
 	}
 	
 	public String getBeanRowStr(Map map, String id) {
@@ -186,7 +186,7 @@ public class GenConfig {
 	}
 	
 	public String getPopupFilePath(Map map) {
-		return getWebAppPathPrefix()+(String)map.get("POPUP_PATH");
+		return getWebAppPathPrefix()+map.get("POPUP_PATH");
 	}
 	
 	public String getSQLBasePath(Map map) {

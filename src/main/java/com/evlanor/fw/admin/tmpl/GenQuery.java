@@ -107,14 +107,12 @@ public class GenQuery {
 			if(items.size() == 0 || inputQueryType == null) {continue;}
 			
 			// Entries are not trimmed, so " insert" would not match the insert prefix.
-			String[] arr1 = inputQueryType.split(",");
-			Set <String>queryTypeSet = MapUtil.toSet(arr1);
+			Set <String>queryTypeSet = MapUtil.toSet(inputQueryType.split(","));
 			
 			// Empty entries, e.g. from "list,,insert", are skipped.
 			for( String queryType : queryTypeSet){
 				if (queryType.equals("") ) continue;
-				List fields = items;
-				fields = getGridFieldList(dao, (String)q.get("TABLE_NM"), (String)q.get("PAR_TABLE_NM"), queryType, items);
+				List fields = getGridFieldList(dao, (String)q.get("TABLE_NM"), (String)q.get("PAR_TABLE_NM"), queryType, items);
 				
 				MapUtil.copyNotExist(map, q);
 

@@ -48,10 +48,9 @@ public class MybatisQueryGenQueryAction implements IGenQueryAction {
 			throws Exception {
 
 		String queryContent = genHelper.getQuery(dao, kubun, info, fields );
-		String queryKey = kubun;
 		// info is the shared fragment map, so these keys are overwritten for each query type.
-		info.put("QUERY_KEY", queryKey);
+		info.put("QUERY_KEY", kubun);
 		info.put("QUERY_CONTENT", queryContent);
-		sb.append(genHelper.getMybatisTag(queryKey, info  ));	
+		sb.append(genHelper.getMybatisTag(kubun, info  ));	
 	}
 }

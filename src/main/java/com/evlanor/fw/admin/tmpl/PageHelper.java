@@ -26,7 +26,7 @@ public class PageHelper {
 	
 	public void updatePrgm(Map selRow) throws Exception {
 		
-		Map oldProgInfo = (Map)dao.selectOne(QUERY_NS + "selectByPrimaryKey_" + GenHelper.PRGM_TABLE_PREFIX + "_PRGM", selRow);
+		Map oldProgInfo = dao.selectOne(QUERY_NS + "selectByPrimaryKey_" + GenHelper.PRGM_TABLE_PREFIX + "_PRGM", selRow);
 		
 		// When the template changes, the template's fragments are copied in with new ids before
 		// the old template's fragments are deleted.
@@ -83,8 +83,7 @@ public class PageHelper {
 			m.put("PAGE_FRAG_ID_OLD", m.get("PAGE_FRAG_ID"));
 			MapUtil.copy(selRow, m, new String[] {"_USER_IP_", "_USER_ID_", "_USER_PGM_"});
 			m.put("PRGM_ID", toId);
-			long l = idx++;
-			m.put("PAGE_FRAG_ID", l);
+			m.put("PAGE_FRAG_ID", idx++);
 			dao.insert(QUERY_NS + "insert_" + GenHelper.TABLE_PREFIX + "_PAGE_FRAG", m);
 			if ("form".equals(m.get("FRAG_TYPE"))) {
 				dao.update(QUERY_NS + "copy_" + GenHelper.TABLE_PREFIX + "_PAGE_FRAG_FORM", m);
@@ -106,7 +105,7 @@ public class PageHelper {
 		param.putAll(fragInfo);
 		param.put("PAGE_FRAG_ID", pageFragId);
 		
-		Map oldFragInfo = (Map)dao.selectOne(QUERY_NS + "selectByPrimaryKey_"   + GenHelper.TABLE_PREFIX + "_PAGE_FRAG", param);
+		Map oldFragInfo = dao.selectOne(QUERY_NS + "selectByPrimaryKey_"   + GenHelper.TABLE_PREFIX + "_PAGE_FRAG", param);
 		String fragType = (String)oldFragInfo.get("FRAG_TYPE");
 				
 		if (!MapUtil.isSame(oldFragInfo.get("TABLE_NM"), tableNm)) {

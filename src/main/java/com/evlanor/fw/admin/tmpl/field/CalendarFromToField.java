@@ -27,9 +27,9 @@ public class CalendarFromToField extends AbstractField {
      */
     private String getDateFromField(ISQLGenHelper sqlGen, Map field ){
     	if ( "Text".equals( field.get("DATA_TYPE"))){
-    		return sqlGen.getDateFullFormatFn( (String)field.get("PARAM_ID") +"_FROM");
+    		return sqlGen.getDateFullFormatFn( field.get("PARAM_ID") +"_FROM");
     	} else {
-    		return "#{"+ (String)field.get("PARAM_ID") +"_FROM}";
+    		return "#{"+ field.get("PARAM_ID") +"_FROM}";
     	}
     }
     /**
@@ -37,9 +37,9 @@ public class CalendarFromToField extends AbstractField {
      */
     private String getDateToField(ISQLGenHelper sqlGen, Map field ){
     	if ( "Text".equals( field.get("DATA_TYPE"))){
-    		return sqlGen.getDateAddFullFormatFn( (String)field.get("PARAM_ID") +"_TO" , 1);
+    		return sqlGen.getDateAddFullFormatFn( field.get("PARAM_ID") +"_TO" , 1);
     	} else {
-    		return sqlGen.getDateAddFn( (String)field.get("PARAM_ID") +"_TO" , 1);
+    		return sqlGen.getDateAddFn( field.get("PARAM_ID") +"_TO" , 1);
     	}
     }
 	public String getQueryWhereSearch(Map field){

@@ -73,7 +73,7 @@ public class JavaGen extends AbstractGen implements IGen {
         String path = GenHelper.getInstance().getGenConfig().getJavaBasePath(page);
         for(Map t:tableList){
             // Rows with an empty table name are skipped and left out of ALL_TABLES.
-            if("".equals((String) t.get("TABLE_NM")) ){
+            if("".equals(t.get("TABLE_NM")) ){
                 continue;
             }
             all_tables.add(t);

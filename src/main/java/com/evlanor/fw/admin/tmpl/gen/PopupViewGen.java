@@ -2,8 +2,8 @@ package com.evlanor.fw.admin.tmpl.gen;
 
 import com.evlanor.fw.admin.tmpl.GenFromVelocity;
 import com.evlanor.fw.admin.tmpl.GenHelper;
+import com.evlanor.fw.admin.tmpl.IFillMeta;
 import com.evlanor.fw.admin.tmpl.IGen;
-import com.evlanor.fw.admin.tmpl.view.GridFillMeta;
 import com.evlanor.fw.runtime.dao.BaseDAO;
 
 import java.io.Writer;
@@ -23,7 +23,7 @@ public class PopupViewGen extends ViewGen implements IGen {
 		String fileName = GenHelper.getInstance().getGenConfig().getPopupFilePath(map);
 
 		// a popup view consists of a grid only
-		GridFillMeta meta = (GridFillMeta)GenHelper.getInstance().getFillMeta("popup_grid",null);
+		IFillMeta meta = GenHelper.getInstance().getFillMeta("popup_grid",null);
 		
 		List<Map> fields = pdao.selectList("selectPopupGridInfo",map);
 		

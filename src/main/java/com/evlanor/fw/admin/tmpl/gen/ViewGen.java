@@ -204,7 +204,7 @@ public class ViewGen extends AbstractGen implements IGen {
 				}
 			} else if(popupSelIds.get(m.get("POPUP_ID"))!=null) {
 				if("Y".equals(m.get("SEARCH_YN"))) {
-					id = "S_" + (String)popupSelIds.get(m.get("POPUP_ID"));
+					id = "S_" + popupSelIds.get(m.get("POPUP_ID"));
 					addMap4Popup(true, all_popupFields, id, m);
 				}
 				if("Y".equals(m.get("EDIT_YN"))) {

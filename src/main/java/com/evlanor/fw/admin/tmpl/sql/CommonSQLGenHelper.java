@@ -51,8 +51,8 @@ public class CommonSQLGenHelper implements ISQLGenHelper {
 	public static int addFieldsPK(List<Map> fields, List<Map> pfields, int idx) {
 
 		for (Map f : pfields) {
-			Integer pk_seq = TableHelper.getPKSeq(f);
-			if (pk_seq > 0 && !MapUtil.isContains(fields, f, "DB_FIELD_NM")) {
+			int pkseq = TableHelper.getPKSeq(f);
+			if (pkseq > 0 && !MapUtil.isContains(fields, f, "DB_FIELD_NM")) {
 				f.put("SEARCH_YN","Y");
 				fields.add(idx++, f);
 			}

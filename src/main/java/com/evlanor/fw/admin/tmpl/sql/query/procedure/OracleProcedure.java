@@ -150,7 +150,6 @@ public class OracleProcedure extends CommonSQLGenHelper {
 		if (queryType.startsWith("list")) {
 			getListProcedureIncludeParentPK(param, queryType, tableInfo.getRealTableNm(), fields) ;
 		}else if (queryType.equals("selectByPrimaryKey") ) {
-			List<Map> pkFields = new ArrayList();
 			getInfoProcedure(param, queryType, tableInfo,fields);
 		}else {
 			// The parent table's PK call runs first, and the index it returns positions this
