@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -242,15 +243,12 @@ public class MetaFromDB {
 				param.remove("DATA_SIZE"); // 문자열 필드만 DB에서 읽음.
 
 				// 데이터 타입별 조치
-				if (-5 == dt || 3 == dt || 2 == dt || 6 == dt || 4 == dt) { // BIGINT,
-					// DECIMAL,
-					// NUMERIC,
-					// FLOAT,
-					// INTEGER
+				if (Types.BIGINT == dt || Types.DECIMAL == dt || Types.NUMERIC == dt
+						|| Types.FLOAT == dt || Types.INTEGER == dt) {
 					param.put("DATA_TYPE", "Number");
 					param.put("INPUT_TYPE", "inputText");
 
-				} else if (93 == dt || 91 == dt) { // Timestamp, Date
+				} else if (Types.TIMESTAMP == dt || Types.DATE == dt) {
 					param.put("DATA_TYPE", "Date");
 					param.put("INPUT_TYPE", "calendar");
 
@@ -391,15 +389,12 @@ public class MetaFromDB {
 
 
 			// 데이터 타입별 조치
-			if (-5 == dt || 3 == dt || 2 == dt || 6 == dt || 4 == dt) { // BIGINT,
-				// DECIMAL,
-				// NUMERIC,
-				// FLOAT,
-				// INTEGER
+			if (Types.BIGINT == dt || Types.DECIMAL == dt || Types.NUMERIC == dt
+					|| Types.FLOAT == dt || Types.INTEGER == dt) {
 				param.put("DATA_TYPE", "Number");
 				param.put("INPUT_TYPE", "inputText");
 
-			} else if (93 == dt || 91 == dt) { // Timestamp, Date
+			} else if (Types.TIMESTAMP == dt || Types.DATE == dt) {
 				param.put("DATA_TYPE", "Date");
 				param.put("INPUT_TYPE", "calendar");
 
@@ -455,12 +450,11 @@ public class MetaFromDB {
 	 * DB 데이터 타입 뒤에 붙는 크기 표기. 날짜 타입이나 크기가 0이면 빈 문자열.
 	 */
 	private String getDBDataTypeSize(int dt, String dataType, int size, int decimalDigit) {
-		// The codes are java.sql.Types values: 93/91 TIMESTAMP/DATE, 2/3 NUMERIC/DECIMAL.
-		if (93 == dt || 91 == dt || size == 0) {
+		if (Types.TIMESTAMP == dt || Types.DATE == dt || size == 0) {
 			return "";
 		}
 		// NUMERIC, DECIMAL은 소수점 자릿수까지 표기
-		if (2 == dt || 3 == dt) {
+		if (Types.NUMERIC == dt || Types.DECIMAL == dt) {
 			return "(" + size + "," + decimalDigit + ")";
 		}
 		return "(" + size + ")";
